@@ -197,31 +197,31 @@ public class Driving2Test extends Screens {
         assertEquals(MainParams.border_car - step + MainParams.border_car / 5, carScroll());
     }
 
+    /** Steers one way ten times, far past where it stops. */
+    private void steerTillItStops(int button) {
+        open();
+        drive();
+        for (int i = 0; i < 10; i++) {
+            tap(button);
+            settle();
+        }
+    }
+
+    /** The first offset of steps of a fifth of the border that reaches twice the border. */
+    private static int limit(int border) {
+        int offset = border;
+        while (offset < 2 * border) {
+            offset += border / 5;
+        }
+        return offset;
+    }
+
     @Test
     public void steeringStopsAtTwiceTheBorder() {
-        open();
-        drive();
-        for (int i = 0; i < 10; i++) {
-            tap(R.id.RIGHT);
-            settle();
-        }
-        int right = MainParams.border_bg;
-        while (right < 2 * MainParams.border_bg) {
-            right += MainParams.border_bg / 5;
-        }
-        assertEquals(right, bgScroll());
-
-        open();
-        drive();
-        for (int i = 0; i < 10; i++) {
-            tap(R.id.LEFT);
-            settle();
-        }
-        int left = MainParams.border_car;
-        while (left < 2 * MainParams.border_car) {
-            left += MainParams.border_car / 5;
-        }
-        assertEquals(left, carScroll());
+        steerTillItStops(R.id.RIGHT);
+        assertEquals(limit(MainParams.border_bg), bgScroll());
+        steerTillItStops(R.id.LEFT);
+        assertEquals(limit(MainParams.border_car), carScroll());
     }
 
     @Test
