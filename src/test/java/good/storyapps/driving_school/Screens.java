@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.view.View;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
@@ -46,10 +45,8 @@ public abstract class Screens {
         return started;
     }
 
-    static View tap(Activity screen, int id) {
-        View view = screen.findViewById(id);
-        view.performClick();
-        return view;
+    static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
     }
 
     /** The drawable resource that a view of the screen shows. */
