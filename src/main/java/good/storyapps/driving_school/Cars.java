@@ -39,9 +39,11 @@ protected void onCreate(Bundle savedInstanceState) {
 	protected void onStart(){
 		super.onStart();
 		try{
-			// Every return to this screen resets the camera to 1, so a camera 2 choice from an
-			// earlier visit does not carry over.
+			// Every return to this screen resets the camera to 1 and its frames, so a camera 2
+			// choice from an earlier visit does not carry over.
 			MainParams.what_camera=1;
+			((ImageView)findViewById(getResources().getIdentifier("camera1_frame", "id", getPackageName()))).setImageResource(R.drawable.rame_white);
+			((ImageView)findViewById(getResources().getIdentifier("camera2_frame", "id", getPackageName()))).setImageResource(R.drawable.rame_black);
 			Preloader.showInterstitial();
 		}catch(OutOfMemoryError | NullPointerException e){
 			Intent go_back = new Intent(this, Preloader.class);

@@ -139,8 +139,9 @@ public class Driving2 extends Activity{
 		        	try{if(new_timer!= null) new_timer.cancel();}catch(NullPointerException e){}
 		        	MainParams.angle_car--;
 					((ImageView)findViewById(getResources().getIdentifier("cif2", "id", getPackageName()))).setImageResource(getResources().getIdentifier("cif2_"+MainParams.angle_car, "drawable", getPackageName()));
-				    duration += 25; car_move();
-				    // At a full stop the start-button hint shows again.
+				    duration += 25; if(duration<225) car_move();
+				    // At a full stop no new timer starts, so the road stands still, and the
+				    // start-button hint shows again.
 				    if(duration==225){((ImageView)findViewById(getResources().getIdentifier("finger_zag", "id", getPackageName()))).setVisibility(View.VISIBLE);}
 		           } break;
 	        // First pedal press after starting. There is no timer to cancel yet. The road restarts
@@ -287,6 +288,10 @@ public class Driving2 extends Activity{
 	public void car_horn(View v) {
 		MediaPlayer car_horn;
 		car_horn = MediaPlayer.create(this, R.raw.car_horn); car_horn.start();
+		// Each press makes its own player, which lets go of itself when the horn ends.
+		car_horn.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override public void onCompletion(MediaPlayer mp) { mp.release(); }
+		});
 	}
 	
 	/**
@@ -302,6 +307,22 @@ public class Driving2 extends Activity{
 	}
 	@Override
 	protected void onStop(){ super.onStop();  if_close(); }
+	/**
+	 * Back from the background, puts back what if_close cleared: the pictures, the road timer while
+	 * moving, and the engine sound once the gas has started it.
+	 */
+	@Override
+	protected void onRestart(){
+		super.onRestart();
+		img.setImageResource(R.drawable.road1); carl.setImageResource(R.drawable.car1);
+		driver.setImageResource(R.drawable.to_right0001);
+		lights.setImageResource(MainParams.show_lights ? R.drawable.lights_on : R.drawable.lights_off);
+		if(duration<225) car_move();
+		if((first_start==false)&&(before_start==false)&&MainParams.Sound){
+			if (MainParams.mm!= null){MainParams.mm.release();}
+			MainParams.mm = MediaPlayer.create(this, R.raw.car_road); MainParams.mm.setLooping(true); MainParams.mm.start();
+		}
+	}
 	@Override
 	protected void onDestroy(){super.onDestroy(); if_close(); }
 	@Override

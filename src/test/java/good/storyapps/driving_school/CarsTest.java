@@ -126,13 +126,16 @@ public class CarsTest extends Screens {
 
     @Test
     public void comingToTheFrontResetsTheCameraAndAsksForTheInterstitial() {
+        unlockBeforeVisit(MainParams.CAMERA2);
         Preloader preloader = Robolectric.buildActivity(Preloader.class).setup().get();
         tap(preloader, R.id.start);
         ActivityController<Cars> cars = Robolectric.buildActivity(Cars.class, shadowOf(preloader).getNextStartedActivity()).setup();
         assertFalse(MainParams.show_ads);
-        MainParams.what_camera = 2;
+        tap(cars.get(), R.id.camera2);
         cars.pause().stop().restart();
         assertEquals(1, MainParams.what_camera);
+        assertEquals(R.drawable.rame_white, shown(cars.get(), R.id.camera1_frame));
+        assertEquals(R.drawable.rame_black, shown(cars.get(), R.id.camera2_frame));
         assertTrue(MainParams.show_ads);
     }
 }

@@ -2,6 +2,7 @@ package good.storyapps.driving_school;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,6 +148,9 @@ public class Driving2Test extends Screens {
         tap(R.id.pedal1);
         assertEquals(R.drawable.cif2_1, shown(driving, R.id.cif2));
         assertEquals(View.VISIBLE, visibility(R.id.finger_zag));
+        int frame = shown(driving, R.id.bg_img);
+        settle();
+        assertEquals("the road stands still", frame, shown(driving, R.id.bg_img));
     }
 
     @Test
@@ -239,10 +244,33 @@ public class Driving2Test extends Screens {
     }
 
     @Test
-    public void hornSounds() {
+    public void hornSoundsAndLetsGoOfItsPlayerWhenDone() {
         open();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         tap(R.id.horn);
+        MediaPlayer horn = players.get(0);
         assertEquals(List.of(R.raw.car_horn), sounds());
+        settle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(horn).getState());
+    }
+
+    @Test
+    public void aDriveGoesOnWhenTheAppComesBackFromTheBackground() {
+        ActivityController<Driving2> screen = Robolectric.buildActivity(Driving2.class).setup();
+        driving = screen.get();
+        sounds();
+        drive();
+        screen.pause().stop();
+        assertNull(((ImageView) driving.findViewById(R.id.car_img)).getDrawable());
+        screen.restart().resume();
+        assertEquals(List.of(R.raw.car_road), sounds());
+        assertTrue(MainParams.mm.isLooping());
+        assertEquals(R.drawable.car1, shown(driving, R.id.car_img));
+        assertEquals(R.drawable.to_right0001, shown(driving, R.id.driver));
+        assertEquals(R.drawable.lights_on, shown(driving, R.id.lights));
+        int frame = shown(driving, R.id.bg_img);
+        settle();
+        assertNotEquals("the road moves", frame, shown(driving, R.id.bg_img));
     }
 
     @Test
