@@ -51,10 +51,10 @@ public class Driving2 extends Activity{
 		carl= (ImageView)findViewById(R.id.car_img);
 		driver= (ImageView)findViewById(R.id.driver);
 		lights= (ImageView)findViewById(R.id.lights);
-		MainParams.bg_hight= metrics.heightPixels;
+		MainParams.bg_height= metrics.heightPixels;
 		// Keeps the 444:197 aspect of the background from the screen height. For a height of 1080:
 		// 1080 / 197 * 444 = 2434.
-		MainParams.bg_weight= (int) (metrics.heightPixels/(double)197*444);
+		MainParams.bg_width= (int) (metrics.heightPixels/(double)197*444);
 		if (MainParams.what_camera==2){
 			carl.setScaleType(ImageView.ScaleType.CENTER_CROP); 
 			driver.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -63,21 +63,21 @@ public class Driving2 extends Activity{
 			carl.setPadding(0, metrics.heightPixels/6, 0, 0);
 			driver.setPadding(0, metrics.heightPixels/6, 0, 0);
 			lights.setPadding(0, metrics.heightPixels/6, 0, 0);
-			carl.getLayoutParams().height = MainParams.bg_hight*2; carl.getLayoutParams().width =  MainParams.bg_weight*2;
-			lights.getLayoutParams().height = MainParams.bg_hight*2; lights.getLayoutParams().width =  MainParams.bg_weight*2;
+			carl.getLayoutParams().height = MainParams.bg_height*2; carl.getLayoutParams().width =  MainParams.bg_width*2;
+			lights.getLayoutParams().height = MainParams.bg_height*2; lights.getLayoutParams().width =  MainParams.bg_width*2;
 			// A border is the centred start offset, and steering may go up to twice it. For a
 			// width of 2434 on a 1920 screen, the spare width is 514: camera 2 gives 205 and 257,
 			// and camera 1 gives 171 and 128.
-			MainParams.border_bg=(int) ((MainParams.bg_weight - metrics.widthPixels)/(double)2.5);
-			MainParams.border_car=(MainParams.bg_weight - metrics.widthPixels)/ 2;
+			MainParams.border_bg=(int) ((MainParams.bg_width - metrics.widthPixels)/(double)2.5);
+			MainParams.border_car=(MainParams.bg_width - metrics.widthPixels)/ 2;
 		}else{
-			carl.getLayoutParams().height = MainParams.bg_hight; carl.getLayoutParams().width =  MainParams.bg_weight;
-			lights.getLayoutParams().height = MainParams.bg_hight; lights.getLayoutParams().width =  MainParams.bg_weight;
-			MainParams.border_bg=(MainParams.bg_weight - metrics.widthPixels)/3;
-			MainParams.border_car=(MainParams.bg_weight - metrics.widthPixels)/4;
+			carl.getLayoutParams().height = MainParams.bg_height; carl.getLayoutParams().width =  MainParams.bg_width;
+			lights.getLayoutParams().height = MainParams.bg_height; lights.getLayoutParams().width =  MainParams.bg_width;
+			MainParams.border_bg=(MainParams.bg_width - metrics.widthPixels)/3;
+			MainParams.border_car=(MainParams.bg_width - metrics.widthPixels)/4;
 		}
-		img.getLayoutParams().height = 		 MainParams.bg_hight;	img.getLayoutParams().width =  MainParams.bg_weight;
-		driver.getLayoutParams().height = 	 MainParams.bg_hight;	driver.getLayoutParams().width =  MainParams.bg_weight;
+		img.getLayoutParams().height = 		 MainParams.bg_height;	img.getLayoutParams().width =  MainParams.bg_width;
+		driver.getLayoutParams().height = 	 MainParams.bg_height;	driver.getLayoutParams().width =  MainParams.bg_width;
 		if(MainParams.what_times==2) lights.setVisibility(View.VISIBLE) ; 
 		MainParams.helm_can=true; go=false;
 		// Consuming every touch stops the user from scrolling either layer by hand. Only set_point
@@ -146,7 +146,7 @@ public class Driving2 extends Activity{
 		           } break;
 	        // First pedal press after starting. There is no timer to cancel yet. The road restarts
 	        // at frame 1 and the looping engine sound begins.
-	        case R.id.pedal2: if(first_start){ MainParams.i=1; MainParams.angle_car++;
+	        case R.id.pedal2: if(first_start){ MainParams.road_frame=1; MainParams.angle_car++;
 		               			((ImageView)findViewById(getResources().getIdentifier("cif2", "id", getPackageName()))).setImageResource(getResources().getIdentifier("cif2_"+MainParams.angle_car, "drawable", getPackageName()));
 					           ((ImageView)findViewById(getResources().getIdentifier("finger_zag", "id", getPackageName()))).setVisibility(View.GONE);
 					           duration-= 25; car_move(); first_start=false;
@@ -169,9 +169,9 @@ public class Driving2 extends Activity{
 		// one per duration ms.
 		new_timer=new CountDownTimer(1999999999L, duration){
 			public void onTick(long millisUntilFinished){ 
-				MainParams.imgID=getResources().getIdentifier("road"+MainParams.i,"drawable", getPackageName());
+				MainParams.imgID=getResources().getIdentifier("road"+MainParams.road_frame,"drawable", getPackageName());
 				img.setImageResource(MainParams.imgID);
-				MainParams.i+=1; if(MainParams.i>15){MainParams.i=1;}
+				MainParams.road_frame+=1; if(MainParams.road_frame>15){MainParams.road_frame=1;}
 			} public void onFinish(){}
 			}.start();
 	}
@@ -188,15 +188,15 @@ public class Driving2 extends Activity{
 	        		MainParams.helm_can=false;
 	        	    System.out.println("2");
 	   				MainParams.driver_img.setImageResource(R.drawable.to_right0001);
-	   				MainParams.i2=1;
+	   				MainParams.driver_frame=1;
 	                // The turn animation lasts 4 * duration with one frame every duration / 2,
 	                // about 8 frames. Turns play faster at higher speed. helm_can is false until
 	                // it ends.
 	                new CountDownTimer(duration*4, duration/2){
 	   					public void onTick(long millisUntilFinished){ 
-	   						MainParams.imgID=getResources().getIdentifier("to_left000"+MainParams.i2,"drawable", getPackageName());
+	   						MainParams.imgID=getResources().getIdentifier("to_left000"+MainParams.driver_frame,"drawable", getPackageName());
 	   						MainParams.driver_img.setImageResource(MainParams.imgID);
-	   						MainParams.i2+=1; if(MainParams.i2>9){MainParams.i2=1;}
+	   						MainParams.driver_frame+=1; if(MainParams.driver_frame>9){MainParams.driver_frame=1;}
 	   						} public void onFinish(){
 	   							MainParams.driver_img.setImageResource(R.drawable.to_right0001);
 	   							MainParams.helm_can=true;
@@ -212,12 +212,12 @@ public class Driving2 extends Activity{
 	        	System.out.println("1");
 	        	MainParams.helm_can=false;
 	         	MainParams.driver_img.setImageResource(R.drawable.to_right0001);
-	            MainParams.i2=1;
+	            MainParams.driver_frame=1;
 				new CountDownTimer(duration*4, duration/2){
 					public void onTick(long millisUntilFinished){ 
-						MainParams.imgID=getResources().getIdentifier("to_right000"+MainParams.i2,"drawable", getPackageName());
+						MainParams.imgID=getResources().getIdentifier("to_right000"+MainParams.driver_frame,"drawable", getPackageName());
 						MainParams.driver_img.setImageResource(MainParams.imgID);
-						MainParams.i2+=1; if(MainParams.i2>9){MainParams.i2=1;}
+						MainParams.driver_frame+=1; if(MainParams.driver_frame>9){MainParams.driver_frame=1;}
 					} public void onFinish(){
 						  MainParams.driver_img.setImageResource(R.drawable.to_right0001);
 	   						MainParams.helm_can=true;

@@ -8,8 +8,8 @@ import android.widget.ImageView;
  * Static state shared by Cars and Driving2. It lasts as long as the process and is not saved.
  */
 public class MainParams {
-	public static int bg_hight=0;
-	public static int bg_weight;
+	public static int bg_height=0;
+	public static int bg_width;
 	public static int border_bg;
 	public static int border_car = 0;
 	public static Boolean show_ads = true;
@@ -35,12 +35,12 @@ public class MainParams {
 	public static int angle_car=1;
 	
 	// driver animation frame
-	public static int i2=1;
+	public static int driver_frame=1;
 	public static ImageView driver_img;
 	public static Boolean helm_can=true;
 	public static int imgID;
 	// road animation frame
-	public static int i;
+	public static int road_frame;
 	
 	
 }
