@@ -26,16 +26,16 @@ import com.google.android.gms.ads.AdView;
  */
 public class Driving2 extends Activity{
 		int bgScrollX, bgScrollY, carScrollX, carScrollY;
-		HorizontalScrollView sv, sv2;
+		HorizontalScrollView bg_scroll, car_scroll;
 		public static Boolean before_start;
-		private ImageView  img, carl,  driver, lights;
+		private ImageView  bg_img, car_img,  driver, lights;
 		public static Boolean 	first_start;
 		/**
 		 * duration is the road frame period in ms and runs from 225 (stopped) down to 25 in steps
 		 * of 25. angle_car follows it as 1 + (225 - duration) / 25, which selects cif2_1 to
 		 * cif2_9.
 		 */
-		int duration = 225; CountDownTimer new_timer; Boolean go=true;
+		int duration = 225; CountDownTimer road_timer; Boolean go=true;
 		public static DisplayMetrics metrics =new DisplayMetrics();
 		private AdView mAdView;
 @Override
@@ -47,8 +47,8 @@ public class Driving2 extends Activity{
 		first_start=false;
 		MainParams.angle_car=1;
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		img = (ImageView)findViewById(R.id.bg_img);
-		carl= (ImageView)findViewById(R.id.car_img);
+		bg_img = (ImageView)findViewById(R.id.bg_img);
+		car_img= (ImageView)findViewById(R.id.car_img);
 		driver= (ImageView)findViewById(R.id.driver);
 		lights= (ImageView)findViewById(R.id.lights);
 		MainParams.bg_height= metrics.heightPixels;
@@ -56,14 +56,14 @@ public class Driving2 extends Activity{
 		// 1080 / 197 * 444 = 2434.
 		MainParams.bg_width= (int) (metrics.heightPixels/(double)197*444);
 		if (MainParams.what_camera==2){
-			carl.setScaleType(ImageView.ScaleType.CENTER_CROP); 
+			car_img.setScaleType(ImageView.ScaleType.CENTER_CROP); 
 			driver.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			img.setScaleType(ImageView.ScaleType.CENTER_CROP); 
+			bg_img.setScaleType(ImageView.ScaleType.CENTER_CROP); 
 			lights.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			carl.setPadding(0, metrics.heightPixels/6, 0, 0);
+			car_img.setPadding(0, metrics.heightPixels/6, 0, 0);
 			driver.setPadding(0, metrics.heightPixels/6, 0, 0);
 			lights.setPadding(0, metrics.heightPixels/6, 0, 0);
-			carl.getLayoutParams().height = MainParams.bg_height*2; carl.getLayoutParams().width =  MainParams.bg_width*2;
+			car_img.getLayoutParams().height = MainParams.bg_height*2; car_img.getLayoutParams().width =  MainParams.bg_width*2;
 			lights.getLayoutParams().height = MainParams.bg_height*2; lights.getLayoutParams().width =  MainParams.bg_width*2;
 			// A border is the centred start offset, and steering may go up to twice it. For a
 			// width of 2434 on a 1920 screen, the spare width is 514: camera 2 gives 205 and 257,
@@ -71,20 +71,20 @@ public class Driving2 extends Activity{
 			MainParams.border_bg=(int) ((MainParams.bg_width - metrics.widthPixels)/(double)2.5);
 			MainParams.border_car=(MainParams.bg_width - metrics.widthPixels)/ 2;
 		}else{
-			carl.getLayoutParams().height = MainParams.bg_height; carl.getLayoutParams().width =  MainParams.bg_width;
+			car_img.getLayoutParams().height = MainParams.bg_height; car_img.getLayoutParams().width =  MainParams.bg_width;
 			lights.getLayoutParams().height = MainParams.bg_height; lights.getLayoutParams().width =  MainParams.bg_width;
 			MainParams.border_bg=(MainParams.bg_width - metrics.widthPixels)/3;
 			MainParams.border_car=(MainParams.bg_width - metrics.widthPixels)/4;
 		}
-		img.getLayoutParams().height = 		 MainParams.bg_height;	img.getLayoutParams().width =  MainParams.bg_width;
+		bg_img.getLayoutParams().height = 		 MainParams.bg_height;	bg_img.getLayoutParams().width =  MainParams.bg_width;
 		driver.getLayoutParams().height = 	 MainParams.bg_height;	driver.getLayoutParams().width =  MainParams.bg_width;
 		if(MainParams.what_times==2) lights.setVisibility(View.VISIBLE) ; 
 		MainParams.helm_can=true; go=false;
 		// Consuming every touch stops the user from scrolling either layer by hand. Only set_point
 		// moves them.
-		sv2 = (HorizontalScrollView) findViewById(R.id.car_scroll); sv2.setOnTouchListener(new View.OnTouchListener() {
+		car_scroll = (HorizontalScrollView) findViewById(R.id.car_scroll); car_scroll.setOnTouchListener(new View.OnTouchListener() {
 	        @Override public boolean onTouch(View v, MotionEvent event) { return true; }
-	    });sv = (HorizontalScrollView) findViewById(R.id.bg_scroll); sv.setOnTouchListener(new View.OnTouchListener() {
+	    });bg_scroll = (HorizontalScrollView) findViewById(R.id.bg_scroll); bg_scroll.setOnTouchListener(new View.OnTouchListener() {
 	        @Override public boolean onTouch(View v, MotionEvent event) { return true; }
 	    });	
 	    if (MainParams.Sound){
@@ -116,7 +116,7 @@ public class Driving2 extends Activity{
 			((ImageView)findViewById(getResources().getIdentifier("finger_pedal", "id", getPackageName()))).setVisibility(View.VISIBLE);
 		}else if(duration > 200) {
 			before_start=true; first_start=false;
-			try{if(new_timer!= null) new_timer.cancel();}catch(NullPointerException e){}
+			try{if(road_timer!= null) road_timer.cancel();}catch(NullPointerException e){}
 			bgScrollX = 0; bgScrollY = 0;
 			carScrollX = 0; carScrollY = 0;
 			if (Build.VERSION.SDK_INT>10){	set_point(bgScrollX, bgScrollY, carScrollX, carScrollY);}
@@ -136,7 +136,7 @@ public class Driving2 extends Activity{
 	        // cancelled before car_move starts a new one, or two timers would advance the road
 	        // frames together.
 	        case R.id.pedal1: if(duration<225) { 
-		        	try{if(new_timer!= null) new_timer.cancel();}catch(NullPointerException e){}
+		        	try{if(road_timer!= null) road_timer.cancel();}catch(NullPointerException e){}
 		        	MainParams.angle_car--;
 					((ImageView)findViewById(getResources().getIdentifier("cif2", "id", getPackageName()))).setImageResource(getResources().getIdentifier("cif2_"+MainParams.angle_car, "drawable", getPackageName()));
 				    duration += 25; if(duration<225) car_move();
@@ -156,7 +156,7 @@ public class Driving2 extends Activity{
 					           }
 					           ((ImageView)findViewById(getResources().getIdentifier("finger_pedal", "id", getPackageName()))).setVisibility(View.GONE);
 	        } else if(duration > 25){
-	        	try{if(new_timer!= null) new_timer.cancel();}catch(NullPointerException e){}
+	        	try{if(road_timer!= null) road_timer.cancel();}catch(NullPointerException e){}
 	        	MainParams.angle_car++;
 	   			((ImageView)findViewById(getResources().getIdentifier("cif2", "id", getPackageName()))).setImageResource(getResources().getIdentifier("cif2_"+MainParams.angle_car, "drawable", getPackageName()));
 			    duration-= 25; car_move();
@@ -167,10 +167,10 @@ public class Driving2 extends Activity{
 	private void car_move(){
 		// The total length is effectively unbounded, about 23 days. Frames road1 to road15 cycle,
 		// one per duration ms.
-		new_timer=new CountDownTimer(1999999999L, duration){
+		road_timer=new CountDownTimer(1999999999L, duration){
 			public void onTick(long millisUntilFinished){ 
 				MainParams.imgID=getResources().getIdentifier("road"+MainParams.road_frame,"drawable", getPackageName());
-				img.setImageResource(MainParams.imgID);
+				bg_img.setImageResource(MainParams.imgID);
 				MainParams.road_frame+=1; if(MainParams.road_frame>15){MainParams.road_frame=1;}
 			} public void onFinish(){}
 			}.start();
@@ -237,10 +237,10 @@ public class Driving2 extends Activity{
 	 */
 	public void set_point(int bgScrollX, int bgScrollY, int carScrollX, int carScrollY)
 	{	//Translate the View horizontally and vertically
-		 ObjectAnimator xTranslate = ObjectAnimator.ofInt(img, "scrollX", bgScrollX );
-		 ObjectAnimator yTranslate = ObjectAnimator.ofInt(  img, "scrollY", bgScrollY);
-		 ObjectAnimator xTranslate2 = ObjectAnimator.ofInt(sv2, "scrollX", carScrollX );
-		 ObjectAnimator yTranslate2 = ObjectAnimator.ofInt(  sv2, "scrollY", carScrollY);
+		 ObjectAnimator xTranslate = ObjectAnimator.ofInt(bg_img, "scrollX", bgScrollX );
+		 ObjectAnimator yTranslate = ObjectAnimator.ofInt(  bg_img, "scrollY", bgScrollY);
+		 ObjectAnimator xTranslate2 = ObjectAnimator.ofInt(car_scroll, "scrollX", carScrollX );
+		 ObjectAnimator yTranslate2 = ObjectAnimator.ofInt(  car_scroll, "scrollY", carScrollY);
 		 
 		 
 		//Play both animations at same time
@@ -300,9 +300,9 @@ public class Driving2 extends Activity{
 	 */
 	public void if_close(){
 		if (MainParams.mm!= null){MainParams.mm.release();}
-		try{	if(new_timer!= null){new_timer.cancel(); new_timer=null;}	
+		try{	if(road_timer!= null){road_timer.cancel(); road_timer=null;}	
 		   }catch(NullPointerException e){}
-		img.setImageResource(0); 	carl.setImageResource(0);
+		bg_img.setImageResource(0); 	car_img.setImageResource(0);
 		driver.setImageResource(0); lights.setImageResource(0);
 	}
 	@Override
@@ -314,7 +314,7 @@ public class Driving2 extends Activity{
 	@Override
 	protected void onRestart(){
 		super.onRestart();
-		img.setImageResource(R.drawable.road1); carl.setImageResource(R.drawable.car1);
+		bg_img.setImageResource(R.drawable.road1); car_img.setImageResource(R.drawable.car1);
 		driver.setImageResource(R.drawable.to_right0001);
 		lights.setImageResource(MainParams.show_lights ? R.drawable.lights_on : R.drawable.lights_off);
 		if(duration<225) car_move();
