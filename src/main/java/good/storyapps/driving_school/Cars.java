@@ -81,8 +81,8 @@ protected void onCreate(Bundle savedInstanceState) {
 	 */
 	public void select_camera(View v) {
 		if (MainParams.Sound) {
-			if (MainParams.mm!= null){MainParams.mm.release();}
-			MainParams.mm = MediaPlayer.create(this, R.raw.simple_btn); MainParams.mm.start();
+			if (MainParams.player!= null){MainParams.player.release();}
+			MainParams.player = MediaPlayer.create(this, R.raw.simple_btn); MainParams.player.start();
 		}
 		switch (v.getId())
 		{
@@ -108,8 +108,8 @@ protected void onCreate(Bundle savedInstanceState) {
 	}
 	public void select_times(View v) {
 		if (MainParams.Sound) {
-			if (MainParams.mm!= null){MainParams.mm.release();}
-			MainParams.mm = MediaPlayer.create(this, R.raw.simple_btn); MainParams.mm.start();
+			if (MainParams.player!= null){MainParams.player.release();}
+			MainParams.player = MediaPlayer.create(this, R.raw.simple_btn); MainParams.player.start();
 		}
 		switch (v.getId())
 		{
@@ -136,8 +136,8 @@ protected void onCreate(Bundle savedInstanceState) {
 	 */
 	public void reward(View v) {
 		if (MainParams.Sound) {
-			if (MainParams.mm!= null){MainParams.mm.release();}
-			MainParams.mm = MediaPlayer.create(this, R.raw.simple_btn); MainParams.mm.start();
+			if (MainParams.player!= null){MainParams.player.release();}
+			MainParams.player = MediaPlayer.create(this, R.raw.simple_btn); MainParams.player.start();
 		}
 		switch (v.getId())
 		{
@@ -208,8 +208,8 @@ protected void onCreate(Bundle savedInstanceState) {
 	}
 	public void start_new(View v) {
 		if (MainParams.Sound) {
-			if (MainParams.mm!= null){MainParams.mm.release();}
-			MainParams.mm = MediaPlayer.create(this, R.raw.simple_btn); MainParams.mm.start();
+			if (MainParams.player!= null){MainParams.player.release();}
+			MainParams.player = MediaPlayer.create(this, R.raw.simple_btn); MainParams.player.start();
 		}
 		Intent go_start = new Intent(this, Driving2.class);
 	    startActivity(go_start);
@@ -220,8 +220,8 @@ protected void onCreate(Bundle savedInstanceState) {
  */
 public void back(View v) {
 	if (MainParams.Sound) {
-		if (MainParams.mm!= null){MainParams.mm.release();}
-		MainParams.mm = MediaPlayer.create(this, R.raw.simple_btn); MainParams.mm.start();
+		if (MainParams.player!= null){MainParams.player.release();}
+		MainParams.player = MediaPlayer.create(this, R.raw.simple_btn); MainParams.player.start();
 	}
 	Intent go_start = new Intent(this, Preloader.class);
     startActivity(go_start);

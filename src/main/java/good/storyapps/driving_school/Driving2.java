@@ -88,8 +88,8 @@ public class Driving2 extends Activity{
 	        @Override public boolean onTouch(View v, MotionEvent event) { return true; }
 	    });	
 	    if (MainParams.Sound){
-	        if (MainParams.mm!= null){MainParams.mm.release();};
-	        MainParams.mm = MediaPlayer.create(this, R.raw.start_act); MainParams.mm.start();
+	        if (MainParams.player!= null){MainParams.player.release();};
+	        MainParams.player = MediaPlayer.create(this, R.raw.start_act); MainParams.player.start();
 	    }
 	  //BANER:
 	    try{
@@ -109,8 +109,8 @@ public class Driving2 extends Activity{
 			if (Build.VERSION.SDK_INT>10){	set_point(bgScrollX, bgScrollY, carScrollX, carScrollY);}
 			before_start=false; first_start=true;
 			if (MainParams.Sound){
-				if (MainParams.mm!= null){MainParams.mm.release();};
-				MainParams.mm = MediaPlayer.create(this, R.raw.start_car); MainParams.mm.start();
+				if (MainParams.player!= null){MainParams.player.release();};
+				MainParams.player = MediaPlayer.create(this, R.raw.start_car); MainParams.player.start();
 			}
 			((ImageView)findViewById(getResources().getIdentifier("finger_zag", "id", getPackageName()))).setVisibility(View.GONE);
 			((ImageView)findViewById(getResources().getIdentifier("finger_pedal", "id", getPackageName()))).setVisibility(View.VISIBLE);
@@ -121,8 +121,8 @@ public class Driving2 extends Activity{
 			carScrollX = 0; carScrollY = 0;
 			if (Build.VERSION.SDK_INT>10){	set_point(bgScrollX, bgScrollY, carScrollX, carScrollY);}
 			if (MainParams.Sound){
-				if (MainParams.mm!= null){MainParams.mm.release();};
-				MainParams.mm = MediaPlayer.create(this, R.raw.kies); MainParams.mm.start();
+				if (MainParams.player!= null){MainParams.player.release();};
+				MainParams.player = MediaPlayer.create(this, R.raw.kies); MainParams.player.start();
 			}
 			((ImageView)findViewById(getResources().getIdentifier("finger_zag", "id", getPackageName()))).setVisibility(View.VISIBLE);
 			((ImageView)findViewById(getResources().getIdentifier("finger_pedal", "id", getPackageName()))).setVisibility(View.GONE);
@@ -151,8 +151,8 @@ public class Driving2 extends Activity{
 					           ((ImageView)findViewById(getResources().getIdentifier("finger_zag", "id", getPackageName()))).setVisibility(View.GONE);
 					           duration-= 25; car_move(); first_start=false;
 					           if (MainParams.Sound){
-					      			if (MainParams.mm!= null){MainParams.mm.release();}
-					      			MainParams.mm = MediaPlayer.create(this, R.raw.car_road); MainParams.mm.setLooping(true); MainParams.mm.start();
+					      			if (MainParams.player!= null){MainParams.player.release();}
+					      			MainParams.player = MediaPlayer.create(this, R.raw.car_road); MainParams.player.setLooping(true); MainParams.player.start();
 					           }
 					           ((ImageView)findViewById(getResources().getIdentifier("finger_pedal", "id", getPackageName()))).setVisibility(View.GONE);
 	        } else if(duration > 25){
@@ -299,7 +299,7 @@ public class Driving2 extends Activity{
 	 * the back paths all call it, so the timer is nulled and a repeat call skips it.
 	 */
 	public void if_close(){
-		if (MainParams.mm!= null){MainParams.mm.release();}
+		if (MainParams.player!= null){MainParams.player.release();}
 		try{	if(road_timer!= null){road_timer.cancel(); road_timer=null;}	
 		   }catch(NullPointerException e){}
 		bg_img.setImageResource(0); 	car_img.setImageResource(0);
@@ -319,8 +319,8 @@ public class Driving2 extends Activity{
 		lights.setImageResource(MainParams.show_lights ? R.drawable.lights_on : R.drawable.lights_off);
 		if(duration<225) car_move();
 		if((first_start==false)&&(before_start==false)&&MainParams.Sound){
-			if (MainParams.mm!= null){MainParams.mm.release();}
-			MainParams.mm = MediaPlayer.create(this, R.raw.car_road); MainParams.mm.setLooping(true); MainParams.mm.start();
+			if (MainParams.player!= null){MainParams.player.release();}
+			MainParams.player = MediaPlayer.create(this, R.raw.car_road); MainParams.player.setLooping(true); MainParams.player.start();
 		}
 	}
 	@Override

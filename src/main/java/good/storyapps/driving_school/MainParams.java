@@ -31,7 +31,7 @@ public class MainParams {
 	public static final String TIMES1 = "times1_view";
 	public static Boolean Sound = true;
 	
-	public static MediaPlayer mm;
+	public static MediaPlayer player;
 	public static int angle_car=1;
 	
 	// driver animation frame

@@ -43,10 +43,10 @@ public class Preloader extends Activity {
     public void start(View v){
         if(MainParams.Sound == true) {
             // Releases the previous click player before making a new one, so at most one is held.
-            if (MainParams.mm != null)
-                MainParams.mm.release();
-            MainParams.mm = MediaPlayer.create(this, R.raw.simple_btn);
-            MainParams.mm.start();
+            if (MainParams.player != null)
+                MainParams.player.release();
+            MainParams.player = MediaPlayer.create(this, R.raw.simple_btn);
+            MainParams.player.start();
         }
         Intent go_start = new Intent(this, Cars.class);
         startActivity(go_start);
@@ -89,10 +89,10 @@ public class Preloader extends Activity {
     }
     public void more_games(View v){
         if(MainParams.Sound == true) {
-            if (MainParams.mm != null)
-                MainParams.mm.release();
-            MainParams.mm = MediaPlayer.create(this, R.raw.simple_btn);
-            MainParams.mm.start();
+            if (MainParams.player != null)
+                MainParams.player.release();
+            MainParams.player = MediaPlayer.create(this, R.raw.simple_btn);
+            MainParams.player.start();
         }
         Intent go_more = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://search?q=pub:ExampleStudio"));
@@ -105,11 +105,11 @@ public class Preloader extends Activity {
             sound.setImageResource(R.drawable.sound_no);
         }
         else{
-            if(MainParams.mm!=null)
-                MainParams.mm.release();
-            MainParams.mm = MediaPlayer.create(this, R.raw.simple_btn);
+            if(MainParams.player!=null)
+                MainParams.player.release();
+            MainParams.player = MediaPlayer.create(this, R.raw.simple_btn);
             // Turning sound on plays the click at once, as audible confirmation.
-            MainParams.mm.start();
+            MainParams.player.start();
             MainParams.Sound = true;
             ImageView sound = (ImageView) findViewById(getResources().getIdentifier("sound", "id", getPackageName()));
             sound.setImageResource(R.drawable.sound);
@@ -117,10 +117,10 @@ public class Preloader extends Activity {
     }
     public void close_game(View v){
         if(MainParams.Sound == true) {
-            if(MainParams.mm!=null)
-                MainParams.mm.release();
-            MainParams.mm = MediaPlayer.create(this, R.raw.simple_btn);
-            MainParams.mm.start();
+            if(MainParams.player!=null)
+                MainParams.player.release();
+            MainParams.player = MediaPlayer.create(this, R.raw.simple_btn);
+            MainParams.player.start();
         }
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);

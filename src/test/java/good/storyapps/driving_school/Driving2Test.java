@@ -77,7 +77,7 @@ public class Driving2Test extends Screens {
         assertEquals((width - screen.widthPixels) / 3, MainParams.border_bg);
         assertEquals((width - screen.widthPixels) / 4, MainParams.border_car);
         assertEquals(View.VISIBLE, visibility(R.id.lights));
-        assertEquals(R.raw.start_act, shadowOf(MainParams.mm).getSourceResId());
+        assertEquals(R.raw.start_act, shadowOf(MainParams.player).getSourceResId());
     }
 
     @Test
@@ -139,7 +139,7 @@ public class Driving2Test extends Screens {
         tap(R.id.pedal2);
         assertEquals(R.drawable.cif2_2, shown(driving, R.id.cif2));
         assertEquals(List.of(R.raw.car_road), sounds());
-        assertTrue(MainParams.mm.isLooping());
+        assertTrue(MainParams.player.isLooping());
         assertEquals(View.GONE, visibility(R.id.finger_pedal));
         // A frame each 200 ms, the first as the screen next draws.
         Launcher.runClock(Duration.ofMillis(3 * 200 + 100));
@@ -264,7 +264,7 @@ public class Driving2Test extends Screens {
         assertNull(((ImageView) driving.findViewById(R.id.car_img)).getDrawable());
         screen.restart().resume();
         assertEquals(List.of(R.raw.car_road), sounds());
-        assertTrue(MainParams.mm.isLooping());
+        assertTrue(MainParams.player.isLooping());
         assertEquals(R.drawable.car1, shown(driving, R.id.car_img));
         assertEquals(R.drawable.to_right0001, shown(driving, R.id.driver));
         assertEquals(R.drawable.lights_on, shown(driving, R.id.lights));
@@ -277,7 +277,7 @@ public class Driving2Test extends Screens {
     public void backAndBackKeyStopEverythingAndReturnToCars() {
         open();
         drive();
-        MediaPlayer engine = MainParams.mm;
+        MediaPlayer engine = MainParams.player;
         tap(R.id.back);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(engine).getState());
         settle();

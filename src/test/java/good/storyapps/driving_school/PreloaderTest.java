@@ -57,7 +57,7 @@ public class PreloaderTest extends Screens {
         assertTrue(MainParams.Sound);
         assertEquals(R.drawable.sound, shown(preloader, R.id.sound));
         assertEquals(List.of(R.raw.simple_btn), sounds());
-        assertTrue(MainParams.mm.isPlaying());
+        assertTrue(MainParams.player.isPlaying());
     }
 
     @Test

@@ -30,7 +30,7 @@ public abstract class Screens {
         MainParams.what_camera = 1;
         MainParams.what_times = 2;
         MainParams.reward_object = 0;
-        MainParams.mm = null;
+        MainParams.player = null;
         Launcher.phone();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
