@@ -29,14 +29,14 @@ public class Preloader extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.preloader);
         mAd = MobileAds.getRewardedVideoAdInstance(this);
-        LoadRewarddVideoAd();
+        loadRewardedVideoAd();
         start_admob();
         mAdView = (AdView) findViewById(R.id.adView);
         mAdView.setAdListener(new ToastAdListener(this));
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
-    private void LoadRewarddVideoAd(){
+    private void loadRewardedVideoAd(){
         mAd = MobileAds.getRewardedVideoAdInstance(this);
         mAd.loadAd(getString(R.string.rewarded_unit), new AdRequest.Builder().build());
     }
