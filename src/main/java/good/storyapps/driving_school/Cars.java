@@ -58,7 +58,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	    mAdView.loadAd(adRequest);
 	    // Unlocks live in this preferences file. Only whether a key is present matters, never its
 	    // stored value.
-	    MainParams.lSettings = getSharedPreferences("", 0);
+	    MainParams.lSettings = getSharedPreferences("", MODE_PRIVATE);
 	    MainParams.editor = MainParams.lSettings.edit();
 	    if (MainParams.lSettings.contains(MainParams.CAMERA2)){
 	    	((ImageView)findViewById(getResources().getIdentifier("camera2_lock", "id", getPackageName()))).setVisibility(View.INVISIBLE);
@@ -161,7 +161,7 @@ protected void onCreate(Bundle savedInstanceState) {
 					// Unlocks the item on screen and also writes its key, so first_start unlocks
 					// it again on later visits. A reward_object outside 1 or 2 grants nothing.
 					@Override public void onRewarded(RewardItem reward) { // User earned reward, update the UI.
-						MainParams.lSettings = getSharedPreferences("", 0);
+						MainParams.lSettings = getSharedPreferences("", MODE_PRIVATE);
 					    MainParams.editor = MainParams.lSettings.edit();
 						switch (MainParams.reward_object)
 						{
@@ -183,7 +183,7 @@ protected void onCreate(Bundle savedInstanceState) {
 					}
 				});
 			}else{
-				Toast.makeText(this, ""+this.getResources().getString(R.string.not_load), Toast.LENGTH_LONG).show();
+				Toast.makeText(this, this.getResources().getString(R.string.not_load), Toast.LENGTH_LONG).show();
 			}
 			((RelativeLayout)findViewById(getResources().getIdentifier("rewarded", "id", getPackageName()))).setVisibility(View.INVISIBLE);
 			break;

@@ -68,7 +68,7 @@ public class Driving2 extends Activity{
 			// A border is the centred start offset, and steering may go up to twice it. For a
 			// width of 2434 on a 1920 screen, the spare width is 514: camera 2 gives 205 and 257,
 			// and camera 1 gives 171 and 128.
-			MainParams.border_bg=(int) ((MainParams.bg_width - metrics.widthPixels)/(double)2.5);
+			MainParams.border_bg=(int) ((MainParams.bg_width - metrics.widthPixels)/2.5);
 			MainParams.border_car=(MainParams.bg_width - metrics.widthPixels)/ 2;
 		}else{
 			car_img.getLayoutParams().height = MainParams.bg_height; car_img.getLayoutParams().width =  MainParams.bg_width;
@@ -106,7 +106,7 @@ public class Driving2 extends Activity{
 			carScrollX = MainParams.border_car; carScrollY = 0;
 			// Property animators exist only from API 11, so older devices skip the scroll
 			// animation.
-			if (Build.VERSION.SDK_INT>10){	set_point(bgScrollX, bgScrollY, carScrollX, carScrollY);}
+			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){	set_point(bgScrollX, bgScrollY, carScrollX, carScrollY);}
 			before_start=false; first_start=true;
 			if (MainParams.Sound){
 				if (MainParams.player!= null){MainParams.player.release();};
@@ -119,7 +119,7 @@ public class Driving2 extends Activity{
 			try{if(road_timer!= null) road_timer.cancel();}catch(NullPointerException e){}
 			bgScrollX = 0; bgScrollY = 0;
 			carScrollX = 0; carScrollY = 0;
-			if (Build.VERSION.SDK_INT>10){	set_point(bgScrollX, bgScrollY, carScrollX, carScrollY);}
+			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){	set_point(bgScrollX, bgScrollY, carScrollX, carScrollY);}
 			if (MainParams.Sound){
 				if (MainParams.player!= null){MainParams.player.release();};
 				MainParams.player = MediaPlayer.create(this, R.raw.kies); MainParams.player.start();
@@ -204,7 +204,7 @@ public class Driving2 extends Activity{
 	   						}.start();
 	                bgScrollX-=MainParams.border_car/5;
 					carScrollX+=MainParams.border_car/5;
-	        	if (Build.VERSION.SDK_INT>10){	set_point(bgScrollX, bgScrollY, carScrollX, carScrollY);}
+	        	if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){	set_point(bgScrollX, bgScrollY, carScrollX, carScrollY);}
 	        	}
 	        	break;
 	        // RIGHT is limited by the background offset and moves both layers by border_bg / 5.
@@ -225,7 +225,7 @@ public class Driving2 extends Activity{
 					}.start();
 	        	bgScrollX+=MainParams.border_bg/5; 
 	        	carScrollX-=MainParams.border_bg/5;
-				if (Build.VERSION.SDK_INT>10){	set_point(bgScrollX, bgScrollY, carScrollX, carScrollY);}
+				if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){	set_point(bgScrollX, bgScrollY, carScrollX, carScrollY);}
 	            } break;
 	          }
 		}
